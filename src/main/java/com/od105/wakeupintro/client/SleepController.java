@@ -251,9 +251,8 @@ public final class SleepController {
         } else if (eyesShut) {
             open = 0f;
         } else if (reopenStartNanos >= 0L) {
-            // Checked on its own clock, not through reopenProgress, so drawing never resets the
-            // reopen state.
-            open = Curve.smoothstep((float) (System.nanoTime() - reopenStartNanos) / REOPEN_NANOS);
+            // Through reopenProgress, which clamps and ends the reopen, also for a detached camera.
+            open = Curve.smoothstep(reopenProgress());
             if (open >= 1f) {
                 return;
             }
