@@ -4,18 +4,12 @@ package net.minecraft.client;
 import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
-    private final String name;
     private final String keyName;
     private boolean down;
     private int clickCount;
 
-    public KeyMapping(String name, String keyName) {
-        this.name = name;
+    public KeyMapping(String keyName) {
         this.keyName = keyName;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean isDown() {

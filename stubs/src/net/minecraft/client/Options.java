@@ -2,8 +2,8 @@
 package net.minecraft.client;
 
 public class Options {
-    public final KeyMapping keyJump = new KeyMapping("key.jump", "Space");
-    public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", "F5");
+    public final KeyMapping keyJump = new KeyMapping("Space");
+    public final KeyMapping keyTogglePerspective = new KeyMapping("F5");
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType getCameraType() {

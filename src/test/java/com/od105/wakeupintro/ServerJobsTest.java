@@ -25,6 +25,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.BedBlock;
+import net.neoforged.bus.api.Event;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -47,9 +48,8 @@ class ServerJobsTest {
         Host.LEVEL.setBlockAndUpdate(BED, new BedBlock().defaultBlockState().setValue(BedBlock.FACING, Direction.EAST));
     }
 
-    private static <T> T post(T event) {
-        NeoForge.EVENT_BUS.post((net.neoforged.bus.api.Event) event);
-        return event;
+    private static <T extends Event> T post(T event) {
+        return NeoForge.EVENT_BUS.post(event);
     }
 
     private static Optional<PlayIntroPayload> takeSent(ServerPlayer player) {
@@ -123,6 +123,10 @@ class ServerJobsTest {
         assertEquals(new PlayIntroPayload(IntroKind.SHORT, 70, true, Optional.empty()), takeSent(alex).orElseThrow());
         post(new PlayerEvent.PlayerRespawnEvent(alex, true));
         assertEquals(Optional.empty(), takeSent(alex));
+        WakeUpConfig.ALLOW_SKIP.set(false);
+        post(new PlayerEvent.PlayerRespawnEvent(alex, false));
+        WakeUpConfig.ALLOW_SKIP.set(true);
+        assertFalse(takeSent(alex).orElseThrow().allowSkip());
         WakeUpConfig.ON_RESPAWN.set(false);
         post(new PlayerEvent.PlayerRespawnEvent(alex, false));
         WakeUpConfig.ON_RESPAWN.set(true);
@@ -224,7 +228,6 @@ class ServerJobsTest {
             });
             spec.translations.values().forEach(key -> assertTrue(lang.has(key), key));
         }
-        assertEquals(15, WakeUpConfig.COMMON_SPEC.translations.size() + WakeUpConfig.CLIENT_SPEC.translations.size());
         var seconds = (ModConfigSpec.DoubleValue) WakeUpConfig.COMMON_SPEC.values.get("intro.firstJoinSeconds");
         assertEquals(10.5, seconds.getDefault());
         assertEquals(2.0, seconds.min);

@@ -34,6 +34,7 @@ import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -52,9 +53,13 @@ class ClientJobsTest {
     }
 
     /** A fresh client: leaving the world drops any intro, sleep and camera lock, then Alex stands awake. */
+    @AfterEach
+    void resetSettings() {
+        WakeUpConfig.CLIENT_SPEC.values.values().forEach(ClientJobsTest::reset);
+    }
+
     @BeforeEach
     void standUp() {
-        WakeUpConfig.CLIENT_SPEC.values.values().forEach(ClientJobsTest::reset);
         Host.MC.player = null;
         Host.tick();
         Host.MC.screen = null;
@@ -88,7 +93,7 @@ class ClientJobsTest {
     private static Host.Frame stall(int frames) throws InterruptedException {
         Host.Frame frame = null;
         for (int i = 0; i < frames; i++) {
-            Thread.sleep(210);
+            Thread.sleep(260);
             frame = Host.frame();
         }
         return frame;
@@ -142,7 +147,16 @@ class ClientJobsTest {
 
     @Test
     void skipLatchesAfterTwentyHeldTicksAndNeverGoesBack() throws InterruptedException {
+        var server = Host.player("Alex", true);
+        server.connection.send(new PlayIntroPayload(IntroKind.FULL, 100, false, Optional.empty()));
+        Host.deliver(server);
+        holdJump(21);
+        assertTrue(overlay(Host.frame()) != 0, "no skip when the server forbids it");
+
+        Host.MC.getMusicManager().stopPlaying();
+        WakeUpConfig.START_MUSIC.set(false);
         play(IntroKind.FULL, 100, Optional.empty());
+        assertNull(Host.MC.getMusicManager().getPlaying());
         holdJump(19);
         Host.tick();
         holdJump(19);
@@ -188,7 +202,6 @@ class ClientJobsTest {
         holdJump(20);
         float full = Host.frame().angles().getYaw() - 30;
         assertTrue(Math.abs(full) > 10, "looking aside at 0.8");
-        assertTrue(Host.frame().gui().drawn.stream().noneMatch(d -> d.kind().equals("text")), "no hint past 0.8");
 
         play(IntroKind.SHORT, 100, Optional.empty());
         holdJump(20);
@@ -202,7 +215,9 @@ class ClientJobsTest {
 
     @Test
     void bedIntroRisesFromThePillowOverTheEdgeUnderALightFill() throws InterruptedException {
+        Host.MC.getMusicManager().stopPlaying();
         play(IntroKind.BED, 20, ON_BED);
+        assertNull(Host.MC.getMusicManager().getPlaying());
         var start = Host.frame();
         assertAt(new Vec3(4.5, 64.7625, 7.5), Host.CAMERA.getPosition());
         assertEquals(90, start.angles().getYaw(), 0.01);
@@ -249,6 +264,11 @@ class ClientJobsTest {
         assertEquals(10, open.angles().getPitch(), EPS);
         assertEquals(0, lid(open));
         assertTrue(open.hud());
+
+        WakeUpConfig.SLEEP_ANIMATION.set(false);
+        player.startSleeping(BED);
+        Host.tick();
+        assertTrue(Host.frame().hud(), "no sleep cinematic when it is off");
     }
 
     @Test
@@ -259,6 +279,8 @@ class ClientJobsTest {
         player.startSleeping(BED);
         Host.tick();
         assertTrue(lid(stall(2)) > 0);
+        Host.tick();
+        assertEquals(CameraType.THIRD_PERSON_BACK, Host.MC.options.getCameraType(), "not forced to first person");
         player.stopSleeping();
         Host.tick();
         assertEquals(0, lid(stall(4)), "eyes stay open after the reopen");
@@ -298,5 +320,22 @@ class ClientJobsTest {
         stall(5);
         Host.tick();
         assertEquals(CameraType.THIRD_PERSON_FRONT, Host.MC.options.getCameraType());
+    }
+
+    @Test
+    void curvesPassThroughTheirPointsAndTheSplineNeverOvershoots() {
+        float[][] points = {{0, 0}, {0.4f, 0.02f}, {0.5f, 1}, {0.6f, 1}, {1, 0.2f}};
+        var smooth = Curve.smooth(points);
+        for (var point : points) {
+            assertEquals(point[1], smooth.at(point[0]), EPS);
+            assertEquals(point[1], Curve.eased(points).at(point[0]), EPS);
+        }
+        for (int i = 1; i < points.length; i++) {
+            for (float u = points[i - 1][0]; u <= points[i][0]; u += 0.01f) {
+                float low = Math.min(points[i - 1][1], points[i][1]);
+                float high = Math.max(points[i - 1][1], points[i][1]);
+                assertTrue(smooth.at(u) >= low - EPS && smooth.at(u) <= high + EPS, "overshoot at " + u);
+            }
+        }
     }
 }

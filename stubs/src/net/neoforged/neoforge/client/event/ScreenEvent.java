@@ -18,15 +18,8 @@ public abstract class ScreenEvent extends Event {
 
     /** Before a screen opens; getScreen and getNewScreen are the screen to open. */
     public static class Opening extends ScreenEvent implements ICancellableEvent {
-        private final Screen currentScreen;
-
         public Opening(Screen currentScreen, Screen screen) {
             super(screen);
-            this.currentScreen = currentScreen;
-        }
-
-        public Screen getCurrentScreen() {
-            return currentScreen;
         }
 
         public Screen getNewScreen() {

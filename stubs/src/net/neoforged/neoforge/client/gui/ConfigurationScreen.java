@@ -1,15 +1,10 @@
-// Stand-in for NeoForge's ConfigurationScreen, which can't be fetched here: it holds the mod whose configs it lists.
+// Stand-in for NeoForge's ConfigurationScreen, which can't be fetched here: no screen is drawn.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.fml.ModContainer;
 
 public class ConfigurationScreen extends Screen {
-    public final ModContainer mod;
-    public final Screen parent;
-
     public ConfigurationScreen(ModContainer mod, Screen parent) {
-        this.mod = mod;
-        this.parent = parent;
     }
 }
