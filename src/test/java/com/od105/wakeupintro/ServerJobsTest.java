@@ -13,7 +13,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import io.netty.buffer.Unpooled;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Optional;
@@ -60,9 +59,7 @@ class ServerJobsTest {
     }
 
     private static JsonObject lang() throws IOException {
-        try (var in = Host.class.getResourceAsStream("/assets/wakeupintro/lang/en_us.json")) {
-            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        }
+        return new Gson().fromJson(resource("/assets/wakeupintro/lang/en_us.json"), JsonObject.class);
     }
 
     private static String resource(String name) throws IOException {
