@@ -1,5 +1,7 @@
 package com.od105.wakeupintro.client;
 
+import com.od105.wakeupintro.WakeUp;
+
 import net.minecraft.client.gui.screens.InBedChatScreen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.Input;
@@ -24,14 +26,14 @@ import net.neoforged.neoforge.common.NeoForge;
 /**
  * Client-only entry point; none of these hooks run on a dedicated server.
  */
-@Mod(value = "wakeupintro", dist = Dist.CLIENT)
+@Mod(value = WakeUp.MOD_ID, dist = Dist.CLIENT)
 public class WakeUpClient {
 
     /**
      * The eyelid layer's id; the HUD-hiding listener below matches it to keep this layer visible.
      */
     private static final ResourceLocation OVERLAY =
-            ResourceLocation.fromNamespaceAndPath("wakeupintro", "eyelids");
+            ResourceLocation.fromNamespaceAndPath(WakeUp.MOD_ID, "eyelids");
 
     public WakeUpClient(IEventBus modBus, ModContainer container) {
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
